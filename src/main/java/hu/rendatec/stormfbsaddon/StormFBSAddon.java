@@ -2,6 +2,8 @@ package hu.rendatec.stormfbsaddon;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +27,7 @@ public final class StormFBSAddon extends JavaPlugin implements PluginMessageList
     private final Map<UUID, BossBar> bossBars = new HashMap<>();
     private final Map<UUID, Integer> timers = new HashMap<>();
     private final Map<UUID, String> reconnectServers = new HashMap<>();
+    private final Map<String, Boolean> onlineServers = new HashMap<>();
     private LangManager langManager;
 
     @Override
@@ -75,8 +78,9 @@ public final class StormFBSAddon extends JavaPlugin implements PluginMessageList
             if (sub.equals("start")) {
                 int time = in.readInt();
                 String serverName = in.readUTF();
-                reconnectServers.put(player.getUniqueId(), serverName);
                 startBossBar(player, time);
+                // After startBossBar, whose removeBossBar empties reconnectServers.
+                reconnectServers.put(player.getUniqueId(), serverName);
             } else if (sub.equals("stop")) {
                 removeBossBar(player);
             }
@@ -162,9 +166,18 @@ public final class StormFBSAddon extends JavaPlugin implements PluginMessageList
     }
 
     private boolean isServerOnline(String serverName) {
-        return true;
+        return onlineServers.getOrDefault(serverName, false);
     }
 
     private void pingServer(String serverName) {
+        // Waits a second at most; a server with no address counts as not online.
+        String address = getConfig().getString("server-addresses." + serverName, "");
+        int colon = address.lastIndexOf(':');
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1))), 1000);
+            onlineServers.put(serverName, true);
+        } catch (Exception e) {
+            onlineServers.put(serverName, false);
+        }
     }
 }
