@@ -10,7 +10,6 @@ public class FileConfiguration {
 
     FileConfiguration(Object root) { this.root = root; }
 
-    /** Follows a dotted path through the sections. */
     private Object get(String path) {
         Object value = root;
         for (String key : path.split("\\.")) {

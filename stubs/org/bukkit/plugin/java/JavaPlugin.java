@@ -13,7 +13,6 @@ public abstract class JavaPlugin {
     private File dataFolder;
     private FileConfiguration config;
 
-    /** Called by Server.loadPlugin. */
     public void init(File dataFolder) { this.dataFolder = dataFolder; }
 
     public void onEnable() {}

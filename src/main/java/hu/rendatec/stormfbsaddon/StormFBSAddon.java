@@ -155,6 +155,7 @@ public final class StormFBSAddon extends JavaPlugin implements PluginMessageList
             for (UUID uuid : toRemove) {
                 Player player = Bukkit.getPlayer(uuid);
                 if (player != null) removeBossBar(player);
+                else { bossBars.remove(uuid).removeAll(); timers.remove(uuid); reconnectServers.remove(uuid); }
             }
         }, 0L, 20L);
     }
