@@ -87,14 +87,14 @@ public class ServerSelector implements Listener {
         slimeMeta.setDisplayName(plugin.getLang().get("items.minigames"));
         slime.setItemMeta(slimeMeta);
 
-        ItemStack hammer = new ItemStack(Material.NETHERITE_PICKAXE);
-        ItemMeta hammerMeta = hammer.getItemMeta();
-        hammerMeta.setDisplayName(plugin.getLang().get("items.mmo"));
-        hammer.setItemMeta(hammerMeta);
+        ItemStack pickaxe = new ItemStack(Material.NETHERITE_PICKAXE);
+        ItemMeta pickaxeMeta = pickaxe.getItemMeta();
+        pickaxeMeta.setDisplayName(plugin.getLang().get("items.mmo"));
+        pickaxe.setItemMeta(pickaxeMeta);
 
         inv.setItem(2, sword);
         inv.setItem(4, slime);
-        inv.setItem(6, hammer);
+        inv.setItem(6, pickaxe);
 
         player.openInventory(inv);
     }
